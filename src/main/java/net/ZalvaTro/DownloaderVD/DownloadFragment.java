@@ -99,8 +99,7 @@ public class DownloadFragment extends Fragment {
 		}else{
 			//set txt when there is no video
 			txt_novideo.setVisibility(View.VISIBLE);
-			// Hiding the list here is never undone in this method, so once shown the empty state
-			// stays until the view is rebuilt.
+			// A refresh that finds files shows the list again.
 			lv.setVisibility(View.GONE);
 		}
 
@@ -127,7 +126,7 @@ public class DownloadFragment extends Fragment {
 				Intent intent = new Intent(Intent.ACTION_VIEW); 
 				// getUrl() holds the plain file path built above, with no scheme prefix.
 				Uri data = Uri.parse(clickitem.getUrl());
-				intent.setDataAndType(data, "com/mp4");
+				intent.setDataAndType(data, "video/mp4");
 				startActivity(intent);
 			}
 		});
@@ -154,6 +153,8 @@ public class DownloadFragment extends Fragment {
 					allFiles = f.list();
 
 				if (allFiles.length != 0) {
+					txt_novideo.setVisibility(View.GONE);
+					lv.setVisibility(View.VISIBLE);
 					for (int i = 0; i < allFiles.length; i++) {
 						String pathVideo = Environment.getExternalStorageDirectory()
 								+ File.separator + "DownloadAll" + File.separator;

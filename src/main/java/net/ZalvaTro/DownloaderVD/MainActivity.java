@@ -81,6 +81,7 @@ public class MainActivity extends AppCompatActivity {
 		// handlers.
 		try {
 			BTN_SearchListener();
+			setUpButtonDownload(null);
 			ChangeTAB();
 		} catch (Exception e) {
 		}
