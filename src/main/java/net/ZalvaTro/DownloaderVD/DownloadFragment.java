@@ -8,6 +8,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
 import android.support.v4.app.Fragment;
+import android.support.v4.content.FileProvider;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -69,11 +70,11 @@ public class DownloadFragment extends Fragment {
 		File f = new File(Environment.getExternalStorageDirectory()
 				+ File.separator + "DownloadAll" + File.separator);
 		// f.list() runs only when the folder exists, so a missing folder keeps the empty array and
-		// shows the no-video text.
+		// shows the no-video text; so does a folder that cannot be read, for which it gives null.
 		if (f.isDirectory())
 			allFiles = f.list();
 
-		if (allFiles.length != 0) {
+		if (allFiles != null && allFiles.length != 0) {
 			for (int i = 0; i < allFiles.length; i++) {
 				String pathVideo = Environment.getExternalStorageDirectory()
 						+ File.separator + "DownloadAll" + File.separator;
@@ -124,9 +125,11 @@ public class DownloadFragment extends Fragment {
 					int position, long id) {
 				LocalVideo clickitem = (LocalVideo) adapterView.getItemAtPosition(position);
 				Intent intent = new Intent(Intent.ACTION_VIEW); 
-				// getUrl() holds the plain file path built above, with no scheme prefix.
-				Uri data = Uri.parse(clickitem.getUrl());
+				// getUrl() holds the plain file path built above; the viewer gets a content URI for it.
+				Uri data = FileProvider.getUriForFile(mContext,
+						"net.ZalvaTro.DownloaderVD.fileprovider", new File(clickitem.getUrl()));
 				intent.setDataAndType(data, "video/mp4");
+				intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 				startActivity(intent);
 			}
 		});
@@ -152,7 +155,7 @@ public class DownloadFragment extends Fragment {
 				if (f.isDirectory())
 					allFiles = f.list();
 
-				if (allFiles.length != 0) {
+				if (allFiles != null && allFiles.length != 0) {
 					txt_novideo.setVisibility(View.GONE);
 					lv.setVisibility(View.VISIBLE);
 					for (int i = 0; i < allFiles.length; i++) {

@@ -21,19 +21,20 @@ public class JsonVimeoParser {
 	}
 
 	/**
-	 * If "request" is missing the exception is printed and INSTANCE keeps its earlier value, which
-	 * may be null or a previous document.
+	 * If "request" is missing INSTANCE is cleared and the exception goes to the caller, so no
+	 * previous document is read in its place.
 	 */
-	public static void prepare(JSONObject jsonObject) {
+	public static void prepare(JSONObject jsonObject) throws JSONException {
 		try {
 			INSTANCE = new JsonVimeoParser(jsonObject);
 		} catch (JSONException e) {
-			e.printStackTrace();
+			INSTANCE = null;
+			throw e;
 		}
 	}
 
 	/**
-	 * Throws IllegalAccessError rather than returning null when prepare() never succeeded.
+	 * Throws IllegalAccessError rather than returning null when the last prepare() did not succeed.
 	 */
 	public static JsonVimeoParser getInstance() {
 		if (INSTANCE == null) {

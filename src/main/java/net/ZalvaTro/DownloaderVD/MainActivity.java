@@ -212,7 +212,9 @@ public class MainActivity extends AppCompatActivity {
 	 */
 
 	public void setUpLoadingDialog() {
-		// A new dialog is made on each call; setUpDismissLoading dismisses only the latest one.
+		// A new dialog is made on each call, so the one still showing is closed first.
+		if (waitingDialog != null)
+			waitingDialog.dismiss();
 		waitingDialog = new ProgressDialog(this);
 		waitingDialog.setTitle("");
 		waitingDialog.setMessage("Loading data. Please wait...");
@@ -234,7 +236,7 @@ public class MainActivity extends AppCompatActivity {
 
 			@Override
 			public void onClick(View arg1) {
-				if (arrayList == null) {
+				if (arrayList == null || arrayList.isEmpty()) {
 					Toast.makeText(getApplicationContext(),
 							"Please choose Video first.", Toast.LENGTH_SHORT)
 							.show();

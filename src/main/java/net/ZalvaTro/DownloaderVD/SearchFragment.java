@@ -4,6 +4,7 @@ import android.content.DialogInterface;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Handler;
@@ -55,11 +56,11 @@ public class SearchFragment extends Fragment {
         // The button comes from a freshly inflated copy of activity_main, so every change the
         // status checker makes applies to that copy.
         img = (ImageButton) View.inflate(mContext,R.layout.activity_main,null).findViewById(R.id.btn_download);        
-        // The query is read once and then removed, so the next time the view is created it falls
-        // back to the default search unless a new query is stored first.
+        // The stored query is read once and then removed; when none is stored, the query this
+        // fragment already holds is kept, so a recreated view loads the same search.
         SharedPreferences pref = getActivity().getSharedPreferences("MyPref", 0); // 0 - for private mode
         SharedPreferences.Editor editor = pref.edit();
-        String qu = pref.getString("query_req", null);
+        String qu = pref.getString("query_req", query);
         query = qu;
         editor.remove("query_req");
         editor.commit();
@@ -67,7 +68,7 @@ public class SearchFragment extends Fragment {
         if(query == null)
         	webView.loadUrl("https://vimeo.com/search/page:1/sort:relevance?q=example");
         else
-        	webView.loadUrl("https://vimeo.com/search/page:1/sort:relevance?q="+query);
+        	webView.loadUrl("https://vimeo.com/search/page:1/sort:relevance?q="+Uri.encode(query));
         
 		webSettings = webView.getSettings();
 		webView.getSettings().setJavaScriptEnabled(true);
@@ -215,8 +216,9 @@ public class SearchFragment extends Fragment {
                 urlConfig = "https://player.vimeo.com/video/" + idVideo + "/config";
                 TaskLoadData taskLoadData = new TaskLoadData();
                 configJson = taskLoadData.makeServiceCall(urlConfig, 1);
-                // When no JSON comes back, or parsing fails, arrResolution keeps whatever the last
-                // run left in it, which may be null.
+                // When no JSON comes back, or parsing fails, arrResolution stays null, so no links of
+                // an earlier video are kept.
+                arrResolution = null;
                 if (configJson != null) {
                     try {
                         jsonObject = new JSONObject(configJson);
@@ -225,7 +227,8 @@ public class SearchFragment extends Fragment {
                         arrayList = jsonVimeoParser.getAllVideo();
 
                         arrResolution = new ArrayList<ItemResolution>();
-                        for (int i = 0; i < arrayList.size(); i++) {
+                        // getAllVideo() gives null when the config lists no progressive files.
+                        for (int i = 0; arrayList != null && i < arrayList.size(); i++) {
                             String width = arrayList.get(i).get("width");
                             String height = arrayList.get(i).get("height");
 

@@ -2,6 +2,7 @@ package net.ZalvaTro.DownloaderVD;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.DownloadManager;
@@ -86,6 +87,10 @@ public class DownloadFragmentTest {
 		assertEquals(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED,
 				shadowOf(request).getNotificationVisibility());
 
+		activity.setUpButtonDownload(new ArrayList<ItemResolution>());
+		click(button);
+		assertEquals(CHOOSE, ShadowToast.getTextOfLatestToast());
+
 		downloadTab(activity);
 		((TabLayout) activity.findViewById(R.id.tabLayout)).getTabAt(0).select();
 		click(button);
@@ -107,16 +112,30 @@ public class DownloadFragmentTest {
 		Intent open = shadowOf(activity).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, open.getAction());
 		assertEquals("video/mp4", open.getType());
-		assertEquals(new File(folder(), "a.mp4").getPath(), open.getData().getPath());
+		assertEquals("content", open.getData().getScheme());
+		assertTrue((open.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
+		assertEquals("a.mp4", open.getData().getLastPathSegment());
 	}
 
 	@Test
-	public void missingFolderShowsTextUntilRefreshFindsFiles() throws Exception {
+	public void missingOrUnreadableFolderShowsTextUntilRefreshFindsFiles() throws Exception {
 		MainActivity activity = MainActivityTest.launch();
 		View tab = downloadTab(activity);
 		ListView list = (ListView) tab.findViewById(R.id.listvideos);
 		assertEquals(View.VISIBLE, tab.findViewById(R.id.TextID).getVisibility());
 		assertEquals(View.GONE, list.getVisibility());
+
+		// a folder that cannot be listed, as without the storage permission, is shown as empty
+		folder().mkdirs();
+		folder().setReadable(false);
+		try {
+			View unreadable = downloadTab(MainActivityTest.launch());
+			assertEquals(View.VISIBLE, unreadable.findViewById(R.id.TextID).getVisibility());
+			click(tab.findViewById(R.id.refresh_btn));
+			assertEquals(View.VISIBLE, tab.findViewById(R.id.TextID).getVisibility());
+		} finally {
+			folder().setReadable(true);
+		}
 
 		addVideos("a.mp4", "b.mp4");
 		click(tab.findViewById(R.id.refresh_btn));

@@ -10,6 +10,7 @@ import android.app.DownloadManager;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.os.Looper;
+import android.support.v4.view.ViewPager;
 import android.support.v7.app.AlertDialog;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -86,6 +87,15 @@ public class SearchFragmentTest {
 
 		((EditText) activity.findViewById(R.id.query_search)).setText("cats");
 		activity.findViewById(R.id.btn_search).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("https://vimeo.com/search/page:1/sort:relevance?q=cats",
+				shadowOf(webView(activity)).getLastLoadedUrl());
+
+		// swiping to Guide drops the Search view; coming back loads the same query again
+		ViewPager pager = (ViewPager) activity.findViewById(R.id.ViewPager);
+		pager.setCurrentItem(2, false);
+		shadowOf(Looper.getMainLooper()).idle();
+		pager.setCurrentItem(0, false);
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals("https://vimeo.com/search/page:1/sort:relevance?q=cats",
 				shadowOf(webView(activity)).getLastLoadedUrl());
