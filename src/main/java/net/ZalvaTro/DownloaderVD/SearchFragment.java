@@ -26,7 +26,7 @@ import java.util.HashMap;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import yshd.dailymotion.websdk.DMWebVideoView;
+import com.dailymotion.websdk.DMWebVideoView;
 
 public class SearchFragment extends Fragment {
 

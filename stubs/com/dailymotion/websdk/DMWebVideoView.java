@@ -1,8 +1,8 @@
 /*
- * Stand-in for the video web view of the yshd.dailymotion.websdk library, which no registry here
+ * Stand-in for the video web view of the com.dailymotion.websdk library, which no registry here
  * serves: a plain WebView that a layout can inflate.
  */
-package yshd.dailymotion.websdk;
+package com.dailymotion.websdk;
 
 import android.content.Context;
 import android.util.AttributeSet;
