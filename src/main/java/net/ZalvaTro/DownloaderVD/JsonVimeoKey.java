@@ -23,10 +23,7 @@ public class JsonVimeoKey {
 
 			public class H264 {
 				public static final String SDKEY="sd";
-				/**
-				 * HDKEY holds "com", not "hd"; lookups with it read a key of that name.
-				 */
-				public static final String HDKEY = "com";
+				public static final String HDKEY = "hd";
 				public static final String MOBILEKEY = "mobile";
 				public class Sd{
 					public static final String URLKEY="url";
