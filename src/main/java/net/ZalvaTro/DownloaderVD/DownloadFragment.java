@@ -7,6 +7,7 @@ import android.media.ThumbnailUtils;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
+import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
 import android.support.v4.content.FileProvider;
 import android.util.Log;
@@ -82,10 +83,10 @@ public class DownloadFragment extends Fragment {
 				// Set Image thumbnail
 				Bitmap bm = BitmapFactory.decodeResource(mContext.getResources(),
 						R.drawable.ic_launcher);
-				// Kind 1 asks ThumbnailUtils for a mini thumbnail; it returns null for files it
-				// cannot decode, and every file in the folder is listed, not just videos.
+				// ThumbnailUtils returns null for files it cannot decode, and every file in the folder
+				// is listed, not just videos.
 				Bitmap estimateBm = ThumbnailUtils.createVideoThumbnail(pathVideo
-						+ allFiles[i], 1);
+						+ allFiles[i], MediaStore.Images.Thumbnails.MINI_KIND);
 				LocalVideo localVideo = new LocalVideo(pathVideo + allFiles[i],
 						estimateBm, allFiles[i]);
 				Log.e("Video:" + i + " File name", allFiles[i]);
@@ -166,7 +167,7 @@ public class DownloadFragment extends Fragment {
 						Bitmap bm = BitmapFactory.decodeResource(mContext.getResources(),
 								R.drawable.ic_launcher);
 						Bitmap estimateBm = ThumbnailUtils.createVideoThumbnail(pathVideo
-								+ allFiles[i], 1);
+								+ allFiles[i], MediaStore.Images.Thumbnails.MINI_KIND);
 						LocalVideo localVideo = new LocalVideo(pathVideo + allFiles[i],
 								estimateBm, allFiles[i]);
 						Log.e("Video:" + i + " File name", allFiles[i]);

@@ -62,7 +62,7 @@ public class MainActivity extends AppCompatActivity {
 		query = (EditText) findViewById(R.id.query_search);
 		requestInterstitiel();
 		/*****************************preferences*****************************/
-		SharedPreferences share= this.getSharedPreferences("MyPref",0);
+		SharedPreferences share= this.getSharedPreferences("MyPref", Context.MODE_PRIVATE);
 		editor = share.edit();
 		editor.putInt("etatmsg",0);
 		editor.commit();
@@ -124,7 +124,7 @@ public class MainActivity extends AppCompatActivity {
 				requestInterstitiel();
 
 				//save string query to pref
-				SharedPreferences pref = getApplicationContext().getSharedPreferences("MyPref", 0);
+				SharedPreferences pref = getApplicationContext().getSharedPreferences("MyPref", Context.MODE_PRIVATE);
 				SharedPreferences.Editor editor = pref.edit();
 				editor.putString("query_req",query.getText().toString());
 				editor.commit();

@@ -1,5 +1,6 @@
 package net.ZalvaTro.DownloaderVD;
 
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
@@ -58,7 +59,7 @@ public class SearchFragment extends Fragment {
         img = (ImageButton) View.inflate(mContext,R.layout.activity_main,null).findViewById(R.id.btn_download);        
         // The stored query is read once and then removed; when none is stored, the query this
         // fragment already holds is kept, so a recreated view loads the same search.
-        SharedPreferences pref = getActivity().getSharedPreferences("MyPref", 0); // 0 - for private mode
+        SharedPreferences pref = getActivity().getSharedPreferences("MyPref", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = pref.edit();
         String qu = pref.getString("query_req", query);
         query = qu;
@@ -134,7 +135,7 @@ public class SearchFragment extends Fragment {
     		public void onLoadResource (WebView view, String url) {
     			if(view.getUrl() != null) {
     				if(view.getUrl().matches("https://vimeo.com/([0-9]+)")) {
-    					SharedPreferences pref = getActivity().getSharedPreferences("MyPref", 0); // 0 - for private mode
+    					SharedPreferences pref = getActivity().getSharedPreferences("MyPref", Context.MODE_PRIVATE);
     					SharedPreferences.Editor editor = pref.edit();
     					int etat = pref.getInt("etatmsg", 0);
     	    			urlCur = view.getUrl();
