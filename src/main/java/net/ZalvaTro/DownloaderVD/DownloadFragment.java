@@ -2,7 +2,6 @@ package net.ZalvaTro.DownloaderVD;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.media.ThumbnailUtils;
 import android.net.Uri;
 import android.os.Bundle;
@@ -81,8 +80,6 @@ public class DownloadFragment extends Fragment {
 						+ File.separator + "DownloadAll" + File.separator;
 
 				// Set Image thumbnail
-				Bitmap bm = BitmapFactory.decodeResource(mContext.getResources(),
-						R.drawable.ic_launcher);
 				// ThumbnailUtils returns null for files it cannot decode, and every file in the folder
 				// is listed, not just videos.
 				Bitmap estimateBm = ThumbnailUtils.createVideoThumbnail(pathVideo
@@ -164,8 +161,6 @@ public class DownloadFragment extends Fragment {
 								+ File.separator + "DownloadAll" + File.separator;
 
 						// Set Image thumbnail
-						Bitmap bm = BitmapFactory.decodeResource(mContext.getResources(),
-								R.drawable.ic_launcher);
 						Bitmap estimateBm = ThumbnailUtils.createVideoThumbnail(pathVideo
 								+ allFiles[i], MediaStore.Images.Thumbnails.MINI_KIND);
 						LocalVideo localVideo = new LocalVideo(pathVideo + allFiles[i],

@@ -66,9 +66,7 @@ public class MainActivity extends AppCompatActivity {
 		editor = share.edit();
 		editor.putInt("etatmsg",0);
 		editor.commit();
-		int etat=share.getInt("etatmsg",1);
-		String et=Integer.toString(etat);
-		Log.e("",et);
+		Log.e("",Integer.toString(share.getInt("etatmsg",1)));
 
 		viewPagerAdapter = new ViewPagerAdapter(getSupportFragmentManager());
 		viewPagerAdapter.addFragments(new SearchFragment(), "Search");

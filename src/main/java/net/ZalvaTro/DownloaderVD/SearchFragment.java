@@ -61,8 +61,7 @@ public class SearchFragment extends Fragment {
         // fragment already holds is kept, so a recreated view loads the same search.
         SharedPreferences pref = getActivity().getSharedPreferences("MyPref", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = pref.edit();
-        String qu = pref.getString("query_req", query);
-        query = qu;
+        query = pref.getString("query_req", query);
         editor.remove("query_req");
         editor.commit();
         
@@ -157,9 +156,7 @@ public class SearchFragment extends Fragment {
                                     editor.commit();	
                                     editor.putInt("etatmsg", 1);
                                     editor.commit();
-                                    int et = pref.getInt("etatmsg", 0);
-                                    String et1 = Integer.toString(et);
-                                    Log.e("", et1);
+                                    Log.e("", Integer.toString(pref.getInt("etatmsg", 0)));
                                     DialogInfo();
                                  }
     	    				}
@@ -174,9 +171,7 @@ public class SearchFragment extends Fragment {
                                         editor.commit();	
                                         editor.putInt("etatmsg", 1);
                                         editor.commit();
-                                        int et = pref.getInt("etatmsg", 0);
-                                        String et1 = Integer.toString(et);
-                                        Log.e("", et1);
+                                        Log.e("", Integer.toString(pref.getInt("etatmsg", 0)));
                                         DialogInfo();                                     }
     	    			}
     	    		}
