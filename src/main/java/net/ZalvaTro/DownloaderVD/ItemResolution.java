@@ -1,7 +1,7 @@
 package net.ZalvaTro.DownloaderVD;
 
 /**
- * Item Resolution for network facebook request
+ * Item Resolution: one download link of a video
  */
 public class ItemResolution {
 	/**
@@ -24,7 +24,7 @@ public class ItemResolution {
 	}
 
 	/**
-	 * Sets only link and name; resolution and idVideo stay null, and downloadFB names the file
+	 * Sets only link and name; resolution and idVideo stay null, and downloadVideo names the file
 	 * from idVideo.
 	 */
 	public ItemResolution(String link, String str_titlevideo) {

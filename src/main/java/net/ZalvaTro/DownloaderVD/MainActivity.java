@@ -271,7 +271,7 @@ public class MainActivity extends AppCompatActivity {
 						// request intersitiel
 						requestInterstitiel();
 
-						downloadFB(arrayList.get(position).getLink(),arrayList.get(position).getIdVideo());
+						downloadVideo(arrayList.get(position).getLink(),arrayList.get(position).getIdVideo());
 						Toast.makeText(
 								getApplicationContext(),
 								"Downloading video! Please wait for a moment!",
@@ -351,7 +351,7 @@ public class MainActivity extends AppCompatActivity {
 	 *
 	 */
 
-	public void downloadFB(String vid_url, String vid_id) {
+	public void downloadVideo(String vid_url, String vid_id) {
 		try {
 
 			String mBaseFolderPath = Environment.getExternalStorageDirectory()  + File.separator  + "DownloadAll" +  File.separator;
